@@ -1,5 +1,6 @@
 package com.talvevik.installer.fragments.bhph_other;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -67,10 +68,16 @@ public class ScanDevicesOther extends Fragment {
         });
 
         imgBarcode.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View v) { startActivity(new Intent(getActivity(), ScanDevicesOtherBarcode.class)); }
+            public void onClick(View v) { startActivityForResult(new Intent(getActivity(), ScanDevicesOtherBarcode.class), 1); }
         });
 
         return view;
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == Activity.RESULT_OK)
+            Submit(data.getStringExtra(ScanDevicesOtherBarcode.SERIAL_NUMBER));
     }
 
     private void dialogView(){
@@ -207,6 +214,7 @@ public class ScanDevicesOther extends Fragment {
                                                 builder.setNeutralButton("OK", new DialogInterface.OnClickListener() {
                                                     public void onClick(DialogInterface alert, int whichButton) {
                                                         alert.cancel();
+                                                        getFragmentManager().beginTransaction().replace(R.id.frameLayout, new VehicalInfo()).commit();
                                                     }
                                                 });
 

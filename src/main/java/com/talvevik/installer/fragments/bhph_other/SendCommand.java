@@ -14,7 +14,6 @@ import androidx.fragment.app.Fragment;
 
 import com.talvevik.installer.R;
 import com.talvevik.installer.activities.DashboardActivity;
-import com.talvevik.installer.fragments.begininstall.ScanDevices;
 
 import java.util.Objects;
 
@@ -57,7 +56,7 @@ public class SendCommand extends Fragment {
                         public void onClick(DialogInterface dialog, int item) {
                             if(item == 0) {
                                 dialog.dismiss();
-                                loadfragment(new ScanDevices());
+                                loadfragment(new ScanDevicesOther());
                             }
                             else if(item == 1) {
                                 dialog.dismiss();
