@@ -93,9 +93,8 @@ public class InstallerTest {
         activity.getSupportFragmentManager().beginTransaction().replace(R.id.frameLayout, fragment).commitNow();
     }
 
-    /** Complete, Yes, then the given choice of the "Installation Completed!" list. */
+    /** On Send Command: Complete, Yes, then the given choice of the "Installation Completed!" list. */
     private android.app.AlertDialog choose(int item) {
-        show(new SendCommand());
         activity.findViewById(R.id.txtComplete).performClick();
         android.app.AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Complete Installation without test locating?", shadowOf(confirm).getMessage().toString());
@@ -179,6 +178,7 @@ public class InstallerTest {
 
     @Test
     public void goToConfirmationShowsConfirmationBar() {
+        show(new SendCommand());
         choose(1);
         assertTrue(screen() instanceof Confirmation);
         assertEquals("CONFIRMATION", activity.txtTitle.getText().toString());
@@ -189,6 +189,7 @@ public class InstallerTest {
 
     @Test
     public void closeStaysOnSendCommand() {
+        show(new SendCommand());
         android.app.AlertDialog choices = choose(2);
         assertTrue(screen() instanceof SendCommand);
         assertFalse(choices.isShowing());
