@@ -1,7 +1,8 @@
 /*
  * Stand-in for the installation web service at ws.example, which cannot be had here.
  * It answers POST //create_installation_request with the XML that ScanDevicesOther reads,
- * and keeps the installations that it has accepted in memory.
+ * indented, and gzip-compressed when the request accepts gzip, as web servers commonly answer.
+ * It keeps the installations that it has accepted in memory.
  * Run by hand: java stubs/InstallationService.java PORT
  */
 package stubs;
@@ -17,6 +18,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.GZIPOutputStream;
 
 public class InstallationService {
 
@@ -55,12 +57,15 @@ public class InstallationService {
         else
             installations.put(serial, request);
 
-        byte[] answer = ("<Response><ErrorMessage>" + error.replace("&", "&amp;").replace("<", "&lt;")
-                + "</ErrorMessage><Success>" + (error.isEmpty() ? 1 : 0) + "</Success></Response>")
+        byte[] answer = ("<Response>\n  <ErrorMessage>" + error.replace("&", "&amp;").replace("<", "&lt;")
+                + "</ErrorMessage>\n  <Success>" + (error.isEmpty() ? 1 : 0) + "</Success>\n</Response>\n")
                 .getBytes(StandardCharsets.UTF_8);
+        boolean gzip = String.valueOf(exchange.getRequestHeaders().getFirst("Accept-Encoding")).contains("gzip");
         exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
-        exchange.sendResponseHeaders(200, answer.length);
-        try (OutputStream out = exchange.getResponseBody()) {
+        if (gzip)
+            exchange.getResponseHeaders().set("Content-Encoding", "gzip");
+        exchange.sendResponseHeaders(200, gzip ? 0 : answer.length);
+        try (OutputStream out = gzip ? new GZIPOutputStream(exchange.getResponseBody()) : exchange.getResponseBody()) {
             out.write(answer);
         }
     }

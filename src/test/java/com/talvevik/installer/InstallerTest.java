@@ -22,6 +22,7 @@ import androidx.fragment.app.Fragment;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.journeyapps.barcodescanner.BarcodeResult;
+import com.sun.net.httpserver.HttpServer;
 import com.talvevik.installer.activities.DashboardActivity;
 import com.talvevik.installer.activities.ScanDevicesOtherBarcode;
 import com.talvevik.installer.fragments.bhph_other.Confirmation;
@@ -39,6 +40,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 import stubs.InstallationService;
 
@@ -129,6 +133,25 @@ public class InstallerTest {
         AlertDialog first = answer(null);
         enterManually(activity, "SN-200");
         assertEquals("Device SN-200 is already installed.", message(answer(first)));
+    }
+
+    @Test
+    public void unreadableAnswerOrNoAnswerShowsAnError() throws Exception {
+        HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        gateway.createContext("/", exchange -> {
+            byte[] page = "Bad Gateway".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(502, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        gateway.start();
+        System.setProperty("http.proxyPort", String.valueOf(gateway.getAddress().getPort()));
+        enterManually(activity, "SN-400");
+        AlertDialog unreadable = answer(null);
+        assertEquals("Installation request failed.", message(unreadable));
+        gateway.stop(0);
+        enterManually(activity, "SN-400");
+        assertEquals("Installation request failed.", message(answer(unreadable)));
     }
 
     @Test

@@ -152,7 +152,7 @@ public class ScanDevicesOther extends Fragment {
                 .addHeader("Cache-Control", "no-cache")
                 .addHeader("Postman-Token", "5cb308ee-e9ca-4c3c-8ea8-1c00bd6ade70,4d508632-cd93-45bf-8870-864d6a4e96fb")
                 .addHeader("Host", "ws.example")
-                .addHeader("accept-encoding", "gzip, deflate")
+                .addHeader("accept-encoding", "identity")
                 .addHeader("content-length", "73")
                 .addHeader("Connection", "keep-alive")
                 .addHeader("cache-control", "no-cache")
@@ -166,7 +166,7 @@ public class ScanDevicesOther extends Fragment {
                 FragmentActivity activity = getActivity();
                 if (activity != null) {
                     activity.runOnUiThread(new Runnable() {
-                        public void run() { pDialog.dismiss(); }
+                        public void run() { pDialog.dismiss(); AlertShow("Installation request failed."); }
                     });
                 }
             }
@@ -198,7 +198,7 @@ public class ScanDevicesOther extends Fragment {
                                 break;
                             case XmlPullParser.TEXT:
                                 text = parser.getText();
-                                if (tagname.equals("ErrorMessage"))
+                                if (tagname.equals("ErrorMessage") && !parser.isWhitespace())
                                     error = text;
                                 if (tagname.equals("Success")) {
 
@@ -241,6 +241,14 @@ public class ScanDevicesOther extends Fragment {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    FragmentActivity activity = getActivity();
+                    if (activity != null) {
+                        activity.runOnUiThread(new Runnable() {
+                            public void run() { AlertShow("Installation request failed."); }
+                        });
+                    }
+                } finally {
+                    response.close();
                 }
             }
         });
