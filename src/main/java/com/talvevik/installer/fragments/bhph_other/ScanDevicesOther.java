@@ -48,7 +48,7 @@ public class ScanDevicesOther extends Fragment {
 
     private ImageView imgBarcode;
     private Button btnEnterManually;
-    private Dialog dialogEnterMAnual;
+    private Dialog dialogEnterManual;
     private SharedPreferences sp;
 
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
@@ -81,18 +81,18 @@ public class ScanDevicesOther extends Fragment {
     }
 
     private void dialogView(){
-        dialogEnterMAnual = new Dialog(Objects.requireNonNull(getActivity()));
-        dialogEnterMAnual.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialogEnterMAnual.setCancelable(false);
-        dialogEnterMAnual.setContentView(R.layout.dialog_scan_devices);
+        dialogEnterManual = new Dialog(Objects.requireNonNull(getActivity()));
+        dialogEnterManual.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialogEnterManual.setCancelable(false);
+        dialogEnterManual.setContentView(R.layout.dialog_scan_devices);
 
-        final Button btnCancel = dialogEnterMAnual.findViewById(R.id.btnCancel);
-        final Button btnOk = dialogEnterMAnual.findViewById(R.id.btnOk);
-        final EditText edtSerialno = dialogEnterMAnual.findViewById(R.id.edtSerialno);
+        final Button btnCancel = dialogEnterManual.findViewById(R.id.btnCancel);
+        final Button btnOk = dialogEnterManual.findViewById(R.id.btnOk);
+        final EditText edtSerialno = dialogEnterManual.findViewById(R.id.edtSerialno);
 
         btnCancel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                dialogEnterMAnual.dismiss();
+                dialogEnterManual.dismiss();
             }
         });
 
@@ -110,16 +110,13 @@ public class ScanDevicesOther extends Fragment {
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
         Objects.requireNonNull(getActivity()).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        int screnwidth = displayMetrics.widthPixels;
-        int screnheight = displayMetrics.heightPixels;
+        int width = (int) (displayMetrics.widthPixels * 0.9);
+        int height = (int) (displayMetrics.heightPixels * 0.255);
 
-        int width = (int) ((screnwidth) * 0.9);
-        int height = (int) ((screnheight) * 0.255);
+        Objects.requireNonNull(dialogEnterManual.getWindow()).setLayout(width, height);
 
-        Objects.requireNonNull(dialogEnterMAnual.getWindow()).setLayout(width, height);
-
-        dialogEnterMAnual.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        dialogEnterMAnual.show();
+        dialogEnterManual.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialogEnterManual.show();
     }
 
     private void Submit(String srNo){
@@ -142,7 +139,7 @@ public class ScanDevicesOther extends Fragment {
             e.printStackTrace();
         }
 
-        RequestBody body = RequestBody.create(mediaType, (object.toString() ));
+        RequestBody body = RequestBody.create(mediaType, object.toString());
         Request request = new Request.Builder()
                 .url("http://ws.example//create_installation_request")
                 .post(body)
@@ -203,8 +200,8 @@ public class ScanDevicesOther extends Fragment {
                                 if (tagname.equals("Success")) {
 
                                     if (text.equals("1")) {
-                                        if (dialogEnterMAnual != null)
-                                            dialogEnterMAnual.dismiss();
+                                        if (dialogEnterManual != null)
+                                            dialogEnterManual.dismiss();
 
                                         getActivity().runOnUiThread(new Runnable() {
                                             public void run() {
