@@ -3,6 +3,7 @@ package com.talvevik.installer.fragments.bhph_other;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -27,6 +28,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.talvevik.installer.R;
 import com.talvevik.installer.activities.DashboardActivity;
 import com.talvevik.installer.activities.ScanDevicesOtherBarcode;
+import com.talvevik.installer.utils.Constants;
 
 import java.io.IOException;
 import java.util.Objects;
@@ -56,7 +58,7 @@ public class ScanDevicesOther extends Fragment {
         View view = inflater.inflate(R.layout.fragment_scan_devices_other, container, false);
 
         ((DashboardActivity) Objects.requireNonNull(getActivity())).txtTitle.setText("Scan Device");
-        sp = Objects.requireNonNull(getActivity()).getSharedPreferences("pref", 0);
+        sp = Objects.requireNonNull(getActivity()).getSharedPreferences(Constants.PREF, Context.MODE_PRIVATE);
 
         btnEnterManually = view.findViewById(R.id.btnEnterManually);
         imgBarcode = view.findViewById(R.id.imgBarcode);
@@ -134,7 +136,7 @@ public class ScanDevicesOther extends Fragment {
 
             object.put("reInstalled", "false");
             object.put("serialNumber", srNo);
-            object.put("userId", sp.getString("userid", ""));
+            object.put("userId", sp.getString(Constants.Userid, ""));
         } catch (JSONException e) {
             e.printStackTrace();
         }
