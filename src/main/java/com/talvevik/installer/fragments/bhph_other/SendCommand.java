@@ -49,9 +49,9 @@ public class SendCommand extends Fragment {
 
                     final  CharSequence[] items = {"Install next device", "Go to confirmation page", "Close"} ;
 
-                    AlertDialog.Builder builder6 = new AlertDialog.Builder(getActivity());
-                    builder6.setTitle("Installation Completed!");
-                    builder6.setItems(items, new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder completedBuilder = new AlertDialog.Builder(getActivity());
+                    completedBuilder.setTitle("Installation Completed!");
+                    completedBuilder.setItems(items, new DialogInterface.OnClickListener() {
 
                         public void onClick(DialogInterface dialog, int item) {
                             if(item == 0) {
@@ -67,7 +67,7 @@ public class SendCommand extends Fragment {
                             }
                         }
                     });
-                    builder6.show();
+                    completedBuilder.show();
 
                 });
 
