@@ -29,8 +29,8 @@ public  class InstallDevicesClass {
         return Serial_Number;
     }
 
-    public void setSerial_Number(String serial__Number) {
-        this.Serial_Number = serial__Number;
+    public void setSerial_Number(String serial_Number) {
+        this.Serial_Number = serial_Number;
     }
 
     public String getStock_Number() {
